@@ -1,0 +1,659 @@
+package com.TalnoVia.facebook.ads;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.TalnoVia.BaseMul.Activity.ExitActivity;
+import com.TalnoVia.Shell.Core.AdConfig;
+import com.TalnoVia.Shell.Core.AdUtils;
+import com.TalnoVia.Shell.tracking.EventTracker;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.c;
+import com.facebook.ads.d;
+import com.facebook.ads.e;
+import com.facebook.ads.g;
+import com.facebook.ads.i;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Singleton with two pools: NativeAd instances that expire after 30 minutes and e instances that
+ * expire after 40. Callback messages always carry arg1 = 1.
+ */
+public class FacebookAdManager {
+
+    private static FacebookAdManager instance = null;
+
+    private static Context context = null;
+
+    private List<NativeAd> nativeAds = null;
+
+    private List<e> interstitialAds = null;
+
+    /**
+     * Both flags start true so the first refill schedules its timer; while a flag is true, its
+     * poll method returns null.
+     */
+    private boolean nativeExpired = true;
+
+    private boolean interstitialExpired = true;
+
+    /**
+     * Kept so a later refill can cancel the previous timer.
+     */
+    private Timer nativeTimer = null;
+
+    private Timer interstitialTimer = null;
+
+    private FacebookAdManager(){
+        context = AdUtils.getContext();
+        try {
+            nativeAds = new ArrayList<>();
+            interstitialAds = new ArrayList<>();
+            init();
+        }catch (Throwable e){
+            e.printStackTrace();
+        }
+    }
+
+    public static synchronized FacebookAdManager getInstance(){
+        if (instance == null){
+            instance = new FacebookAdManager();
+        }
+        return instance;
+    }
+
+    public void init(){
+    }
+
+    /**
+     * The manager's a() handler moves manager.a() ads into nativeAds by calling manager.b() once
+     * per ad; errors are only logged.
+     */
+    private void preloadNativeAds(AdConfig adConfig){
+        try {
+            final i manager = new i(context, adConfig.adUnitId, 2);
+            manager.a(new i.a_2() {
+                @Override
+                public void a() {
+                    try {
+                        // manager.a() is evaluated again on every pass of the loop.
+                        for (int i = 0; i < manager.a(); i++){
+                            NativeAd ad = manager.b();
+                            nativeAds.add(ad);
+                        }
+                    }catch (Throwable e){
+
+                    }
+                }
+
+                @Override
+                public void a(c error) {
+                    Log.d("ErrorCode:", ""+error.a());
+                    Log.d("ErrorMsg:", ""+error.b());
+                }
+            });
+            if (AdUtils.isDebug()){
+                SharedPreferences sharedPref = context.getSharedPreferences("FBAdPrefs", Context.MODE_PRIVATE);
+                // Reads the stored "deviceIdHash", which is null if nothing was stored.
+                String deviceIdHash = sharedPref.getString("deviceIdHash", null);
+                AdSettings.a(deviceIdHash);
+            }
+            manager.a(NativeAd.MediaCacheFlag.ALL);
+        }catch (Throwable e){
+
+        }
+
+    }
+
+    /**
+     * Synchronized on the class. Type "3" goes to the interstitial path; every other type,
+     * including "2", goes to the native path.
+     */
+    public static synchronized void loadAd(final AdConfig adConfig, final Handler.Callback callback) {
+        if (adConfig.type.equals("3")) {
+            String adUnitId = "";
+            if (adConfig.adUnitId.length() > 0){
+                adUnitId = adConfig.adUnitId;
+            }
+            getInstance().loadInterstitial(adUnitId, callback, adConfig.placement, adConfig.showMode);
+        } else {
+            String adUnitId = "";
+            if (adConfig.adUnitId.length() > 0)
+                adUnitId = adConfig.adUnitId;
+            getInstance().loadNativeAd(adUnitId,callback);
+        }
+    }
+
+    /**
+     * The instance joins the pool only from its c() handler; the other handlers do nothing.
+     */
+    private void preloadInterstitial(final AdConfig adConfig){
+        try {
+            final e interstitial = new e(context, adConfig.adUnitId);
+            interstitial.a(new g() {
+                @Override
+                public void a(com.facebook.ads.a_2 ad) {
+                }
+
+                @Override
+                public void a(com.facebook.ads.a_2 ad, c error) {
+                }
+
+                @Override
+                public void b(com.facebook.ads.a_2 ad) {
+                }
+
+                @Override
+                public void c(com.facebook.ads.a_2 ad) {
+                    try {
+                        interstitialAds.add(interstitial);
+                    }catch (Throwable e){
+                    }
+                }
+
+                @Override
+                public void d(com.facebook.ads.a_2 ad) {
+                }
+
+                @Override
+                public void e(com.facebook.ads.a_2 ad) {
+                }
+            });
+            if (AdUtils.isDebug()){
+                SharedPreferences sharedPref = context.getSharedPreferences("FBAdPrefs", Context.MODE_PRIVATE);
+                String deviceIdHash = sharedPref.getString("deviceIdHash", null);
+                AdSettings.a(deviceIdHash);
+            }
+            interstitial.a();
+        }catch (Throwable e){
+
+        }
+    }
+
+    private List<AdConfig> getNativeConfigs(){
+        return AdUtils.getAdConfigs(1);
+    }
+
+    private List<AdConfig> getInterstitialConfigs(){
+        return AdUtils.getAdConfigs(3);
+    }
+
+    /**
+     * When empty or expired, this calls refresh(), which refills both pools, and returns null; the
+     * preloads are asynchronous, so this call still gets null.
+     */
+    private NativeAd pollNativeAd(){
+        NativeAd adView = null;
+        try {
+            if (nativeAds.size() == 0 || nativeExpired){
+                refresh();
+                return adView;
+            }
+            // Random pick and removal, as in pollInterstitial.
+            int position = (int)(Math.random() * nativeAds.size());
+            adView = nativeAds.get(position);
+            try {
+                nativeAds.remove(position);
+            }catch (Throwable e){
+            }
+        }catch (Throwable e){
+        }
+        return adView;
+    }
+
+    /**
+     * Refills only interstitials, unlike pollNativeAd.
+     */
+    private e pollInterstitial(){
+        e interstitial = null;
+        try {
+            if (interstitialAds.size() == 0 || interstitialExpired){
+                refillInterstitialAds();
+                return interstitial;
+            }
+            int position = (int)(Math.random() * interstitialAds.size());
+            interstitial = interstitialAds.get(position);
+            try {
+                interstitialAds.remove(position);
+            }catch (Throwable e){
+            }
+        }catch (Throwable e){
+        }
+        return interstitial;
+    }
+
+    /**
+     * Acts only when the pool is empty or expired. Any running timer is cancelled first, and a new
+     * 30-minute timer is scheduled only on the expired-to-live transition.
+     */
+    private void refillNativeAds(){
+        try {
+            if (nativeAds.size() <= 0 || nativeExpired){
+                List<AdConfig> adConfigs = getNativeConfigs();
+                for (int i = 0; i < adConfigs.size(); i++){
+                    AdConfig config = adConfigs.get(i);
+                    if (config.type.equals("1")){
+                        preloadNativeAds(config);
+                    }
+                }
+                try {
+                    if (nativeTimer != null){
+                        nativeTimer.cancel();
+                        nativeTimer = null;
+                    }
+                }catch (Throwable e){
+                }
+
+                if (nativeExpired){
+
+                    nativeExpired = false;
+                    Timer timer = new Timer();
+                    // Runs on the Timer thread; it clears the pool and marks it expired until the
+                    // next refill.
+                    timer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            nativeExpired = true;
+                            nativeAds.clear();
+                        }
+                    }, 1000 * 60 * 30);//30分钟
+                    nativeTimer = timer;
+                }
+
+            }
+        }catch (Throwable e){
+
+        }
+    }
+
+    /**
+     * Not wrapped in a try, so a Throwable from getInterstitialConfigs or cancel reaches the
+     * caller, including refresh().
+     */
+    private void refillInterstitialAds(){
+        if (interstitialAds.size() <= 0 || interstitialExpired){
+            List<AdConfig> adConfigs = getInterstitialConfigs();
+            for (int i = 0; i < adConfigs.size(); i++){
+                AdConfig config = adConfigs.get(i);
+                if (config.type.equals("3")){
+                    preloadInterstitial(config);
+                }
+            }
+            try {
+                if (interstitialTimer != null){
+                    interstitialTimer.cancel();
+                    interstitialTimer = null;
+                }
+            }catch (Throwable e){
+            }
+
+            if (interstitialExpired){
+
+                interstitialExpired = false;
+                Timer timer = new Timer();
+                // Same pattern as the native timer, but with a 2,400,000 ms delay.
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        interstitialExpired = true;
+                        interstitialAds.clear();
+                    }
+                }, 1000 * 60 * 40);//40分钟
+                interstitialTimer = timer;
+            }
+
+        }
+    }
+
+    /**
+     * Unlike GoogleAdManager there is no fallback load: with no pooled instance, showMode 0
+     * broadcasts with ertp "1", and any other mode only notifies ExitActivity for placement "14".
+     */
+    public void showInterstitial(AdConfig adConfig, final Handler.Callback callback, final String placement, final int showMode){
+        try {
+            if (placement.equals("14") && ExitActivity.instance == null){
+                Intent intent = new Intent(context, ExitActivity.class);
+                context.startActivity(intent);
+            }
+        }catch (Throwable e){
+        }
+        try {
+            final e interstitial = pollInterstitial();
+            if (interstitial != null){
+                // Replaces the preload listener, so this instance is never added back to the pool.
+                interstitial.a(new g() {
+                    @Override
+                    public void a(com.facebook.ads.a_2 ad) {
+                    }
+
+                    @Override
+                    public void b(com.facebook.ads.a_2 ad) {
+                        refillInterstitialAds();
+                        if (placement.equals("14")) {
+                            if (ExitActivity.instance != null) {
+                                ExitActivity.instance.onAdFinished();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void a(com.facebook.ads.a_2 ad, c error) {
+                        try {
+                            if (showMode == 0) {
+                                Intent mIntent = new Intent("EmAd.appin.showAd");
+                                mIntent.putExtra("id", "" + placement);
+                                mIntent.putExtra("ertp", "1");
+                                mIntent.putExtra("uitp", "3");
+                                mIntent.putExtra("ed", 1);
+                                context.sendBroadcast(mIntent);
+                            }else {
+                                if (placement.equals("14")) {
+                                    if (ExitActivity.instance != null) {
+                                        ExitActivity.instance.onAdFinished();
+                                    }
+                                }
+                            }
+                        }catch (Throwable e){
+                        }
+                    }
+
+                    @Override
+                    public void c(com.facebook.ads.a_2 ad) {
+                    }
+
+                    @Override
+                    public void d(com.facebook.ads.a_2 ad) {
+                        // d() calls b() only when a callback was given.
+                        try {
+                            if (callback != null) {
+                                if (interstitial != null) {
+                                    interstitial.b();
+                                }
+                            }
+                        }catch (Throwable e){
+                        }
+                    }
+
+                    @Override
+                    public void e(com.facebook.ads.a_2 ad) {
+                    }
+                });
+                // Pooled instances already passed their own c() during preload, so c() is called
+                // directly here instead of issuing a new request.
+                interstitial.c();
+            }else {
+                try {
+                    if (showMode == 0) {
+                        Intent mIntent = new Intent("EmAd.appin.showAd");
+                        mIntent.putExtra("id", "" + placement);
+                        mIntent.putExtra("ertp", "1");
+                        mIntent.putExtra("uitp", "3");
+                        mIntent.putExtra("ed", 1);
+                        context.sendBroadcast(mIntent);
+                    }else {
+                        if (placement.equals("14")) {
+                            if (ExitActivity.instance != null) {
+                                ExitActivity.instance.onAdFinished();
+                            }
+                        }
+                    }
+                }catch (Throwable e){
+                }
+            }
+        }catch (Throwable e){
+        }
+    }
+
+    /**
+     * An empty id produces an immediate what = -1 message. Otherwise: error gives what = -1 with
+     * obj = error.b(); c() calls u() and then sends what = 1 with the ad; d() calls d() and then
+     * sends what = 2. callback must be non-null, or the throw is dropped and nothing is sent.
+     */
+    public void loadNativeAd(String adUnitId, final Handler.Callback callback) {
+        try {
+            if (adUnitId.length() <= 0){
+                Message msg = new Message();
+                msg.what = -1;
+                msg.arg1 = 1;
+                callback.handleMessage(msg);
+            }else {
+                final NativeAd nativeAd = new NativeAd(context, adUnitId);
+                nativeAd.a(new d() {
+                    @Override
+                    public void a(com.facebook.ads.a_2 ad, c error) {
+                        try {
+                            if (nativeAd != null)
+                                nativeAd.d();
+                            Message msg = new Message();
+                            msg.what = -1;
+                            msg.arg1 = 1;
+                            msg.obj = error.b();
+                            callback.handleMessage(msg);
+                        }catch (Throwable e){
+                        }
+                    }
+
+                    @Override
+                    public void c(com.facebook.ads.a_2 ad) {
+                        try {
+                            if (nativeAd != null)
+                                nativeAd.u();
+                            Message msg = new Message();
+                            msg.what = 1;
+                            msg.arg1 = 1;
+                            msg.obj = nativeAd;
+                            callback.handleMessage(msg);
+                        }catch (Throwable e){
+                        }
+                    }
+
+                    @Override
+                    public void d(com.facebook.ads.a_2 ad) {
+                        try {
+                            if (nativeAd != null)
+                                nativeAd.d();
+                            Message msg = new Message();
+                            msg.what = 2;
+                            msg.arg1 = 1;
+                            msg.obj = nativeAd;
+                            callback.handleMessage(msg);
+                        }catch (Throwable e){
+                        }
+                    }
+
+                    @Override
+                    public void e(com.facebook.ads.a_2 ad) {
+                    }
+                });
+                if (AdUtils.isDebug()){
+                    SharedPreferences sharedPref = context.getSharedPreferences("FBAdPrefs", Context.MODE_PRIVATE);
+                    String deviceIdHash = sharedPref.getString("deviceIdHash", null);
+                    AdSettings.a(deviceIdHash);
+                }
+                nativeAd.c();
+            }
+        }catch (Throwable e){
+        }
+    }
+
+    /**
+     * An empty id gives what = -1 and skips ExitActivity. Otherwise c() shows the ad (for
+     * placement "14" only while ExitActivity exists), and b() refills the pool before notifying
+     * ExitActivity.
+     */
+    public void loadInterstitial(String adUnitId, final Handler.Callback callback, final String placement, final int showMode) {
+
+        try {
+            if (adUnitId.length() <= 0){
+                Message msg = new Message();
+                msg.what = -1;
+                msg.arg1 = 1;
+                callback.handleMessage(msg);
+            }else {
+
+                try {
+                    if (placement.equals("14") && ExitActivity.instance == null){
+                        Intent intent = new Intent(context, ExitActivity.class);
+                        context.startActivity(intent);
+                    }
+                }catch (Throwable e){
+                }
+
+                final e interstitial = new e(context, adUnitId);
+                interstitial.a(new g() {
+                    @Override
+                    public void a(com.facebook.ads.a_2 ad) {
+                    }
+
+                    @Override
+                    public void b(com.facebook.ads.a_2 ad) {
+                        refillInterstitialAds();
+                        if (placement.equals("14")) {
+                            if (ExitActivity.instance != null) {
+                                ExitActivity.instance.onAdFinished();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void a(com.facebook.ads.a_2 ad, c error) {
+                        try {
+                            if (showMode == 0) {
+                                Intent mIntent = new Intent("EmAd.appin.showAd");
+                                mIntent.putExtra("id", "" + placement);
+                                mIntent.putExtra("ertp", "1");
+                                mIntent.putExtra("uitp", "3");
+                                mIntent.putExtra("ed", 1);
+                                context.sendBroadcast(mIntent);
+                            }else {
+                                if (placement.equals("14")) {
+                                    if (ExitActivity.instance != null) {
+                                        ExitActivity.instance.onAdFinished();
+                                    }
+                                }
+                            }
+                        }catch (Throwable e){
+                        }
+                    }
+
+                    @Override
+                    public void c(com.facebook.ads.a_2 ad) {
+                        if (placement.equals("14")) {
+                            if (ExitActivity.instance != null) {
+                                interstitial.c();
+                            }
+                        }else {
+                            interstitial.c();
+                        }
+                    }
+
+                    @Override
+                    public void d(com.facebook.ads.a_2 ad) {
+                    }
+
+                    @Override
+                    public void e(com.facebook.ads.a_2 ad) {
+                    }
+                });
+                if (AdUtils.isDebug()){
+                    SharedPreferences sharedPref = context.getSharedPreferences("FBAdPrefs", Context.MODE_PRIVATE);
+                    String deviceIdHash = sharedPref.getString("deviceIdHash", null);
+                    AdSettings.a(deviceIdHash);
+                }
+                interstitial.a();
+            }
+        }catch (Throwable e){
+        }
+    }
+
+
+    /**
+     * Native refill runs first; a Throwable from the interstitial refill propagates to the caller.
+     */
+    public void refresh(){
+        refillNativeAds();
+        refillInterstitialAds();
+    }
+
+    /**
+     * A pooled ad gets a new listener and u(); if e() is then true it is delivered at once as what
+     * = 1, otherwise loadAd fetches a new one and the pooled ad, already removed from the pool, is
+     * not reused. loadAd routes on adConfig.type, so a type "3" config loads an interstitial here.
+     */
+    public void showNativeAd(AdConfig adConfig, final Handler.Callback callback) {
+        try {
+           // Sent through sendError, e.g. placement "5" gives "51000".
+           EventTracker.getInstance().sendError(adConfig.placement + "1000");
+        }catch (Throwable e){
+
+        }
+        try {
+            final NativeAd nativeAd = pollNativeAd();
+            if (nativeAd == null) {
+                loadAd(adConfig, callback);
+            } else {
+                nativeAd.a(new d() {
+                    @Override
+                    public void a(com.facebook.ads.a_2 ad, c error) {
+                    }
+
+                    @Override
+                    public void c(com.facebook.ads.a_2 ad) {
+                        Message msg = new Message();
+                        msg.what = 1;
+                        msg.arg1 = 1;
+                        msg.obj = nativeAd;
+                        callback.handleMessage(msg);
+                    }
+
+                    @Override
+                    public void d(com.facebook.ads.a_2 ad) {
+                        try {
+                            if (nativeAd != null)
+                                nativeAd.d();
+                            Message msg = new Message();
+                            msg.what = 2;
+                            msg.arg1 = 1;
+                            // Only this path sets arg2 = 1 on the what = 2 message; loadNativeAd's
+                            // leaves it at 0.
+                            msg.arg2 = 1;
+                            msg.obj = nativeAd;
+                            callback.handleMessage(msg);
+                        }catch (Throwable e){
+                        }
+                    }
+
+                    @Override
+                    public void e(com.facebook.ads.a_2 ad) {
+                    }
+                });
+                try {
+                    if (nativeAd != null){
+                        nativeAd.u();
+                    }
+                    if (nativeAd.e()){
+                        Message msg = new Message();
+                        msg.what = 1;
+                        msg.arg1 = 1;
+                        msg.obj = nativeAd;
+                        callback.handleMessage(msg);
+                    }else {
+                        loadAd(adConfig, callback);
+                    }
+                }catch (Throwable e){
+                }
+            }
+        }catch (Throwable e){
+        }
+
+    }
+}
