@@ -168,7 +168,7 @@ public class GoogleAdManager {
      * The list is filtered again for type "3" in refillInterstitial.
      */
     private List<AdConfig> getInterstitialConfigs(){
-        return AdUtils.getAdmobConfigs(3);
+        return AdUtils.getAdConfigs(3);
     }
 
     /**

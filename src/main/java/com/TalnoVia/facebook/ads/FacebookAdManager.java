@@ -591,8 +591,8 @@ public class FacebookAdManager {
      */
     public void showNativeAd(AdConfig adConfig, final Handler.Callback callback) {
         try {
-           // Sent through sendError, e.g. placement "5" gives "51000".
-           EventTracker.getInstance().sendError(adConfig.placement + "1000");
+           // Sent through sendEvent, e.g. placement "5" gives "51000".
+           EventTracker.getInstance().sendEvent(adConfig.placement + "1000");
         }catch (Throwable e){
 
         }

@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (not the real SDK): a load error, and what the
+ * stand-ins share: when and to which placement ids they answer.
+ */
+package com.facebook.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class c {
+
+    private final int code;
+
+    private final String message;
+
+    public c(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int a() {
+        return code;
+    }
+
+    public String b() {
+        return message;
+    }
+
+    /** The error that an id the stand-in does not serve gets. */
+    static c noFill() {
+        return new c(1001, "No fill");
+    }
+
+    /** The stand-in serves only placement ids of the form digits_digits. */
+    static boolean serves(String placementId) {
+        return placementId != null && placementId.matches("\\d+_\\d+");
+    }
+
+    /** Answers reach the listeners later, on the main looper, as the real SDK's do. */
+    static void later(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+}
