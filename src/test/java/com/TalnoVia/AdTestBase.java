@@ -1,5 +1,7 @@
 package com.TalnoVia;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * A host app under Robolectric: it inits AdUtils with its configs, collects the callback's
@@ -79,6 +82,24 @@ public abstract class AdTestBase {
             return null;
         }
         return Robolectric.buildActivity(ExitActivity.class, started).setup();
+    }
+
+    /**
+     * Loads a placement "14" interstitial twice: with no ExitActivity it is not shown, so no close
+     * refills the pool; over ExitActivity it is shown, and its close finishes the screen and
+     * refills the pool from the one interstitial config.
+     */
+    protected void assertPlacement14ShowsOnlyOverExitActivity(Runnable load, Supplier<Object> manager, String pool) throws Exception {
+        load.run();
+        shadowOf(app).getNextStartedActivity();
+        idle();
+        assertEquals(0, poolSize(manager.get(), pool));
+
+        load.run();
+        ActivityController<ExitActivity> exit = launchExit();
+        idle();
+        assertTrue(exit.get().isFinishing());
+        assertEquals(1, poolSize(manager.get(), pool));
     }
 
     protected static List<String> events() {

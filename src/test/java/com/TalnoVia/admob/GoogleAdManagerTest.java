@@ -39,16 +39,8 @@ public class GoogleAdManagerTest extends AdTestBase {
     @Test
     public void placement14ShowsOnlyOverExitActivityAndFinishesIt() throws Exception {
         init(pooled1);
-        GoogleAdManager.loadAd(config("3", SERVED, "14", 0), callback);
-        shadowOf(app).getNextStartedActivity();
-        idle();
-        assertEquals(0, poolSize(GoogleAdManager.getInstance(), "adList"));
-
-        GoogleAdManager.loadAd(config("3", SERVED, "14", 0), callback);
-        ActivityController<ExitActivity> exit = launchExit();
-        idle();
-        assertTrue(exit.get().isFinishing());
-        assertEquals(1, poolSize(GoogleAdManager.getInstance(), "adList"));
+        assertPlacement14ShowsOnlyOverExitActivity(() -> GoogleAdManager.loadAd(config("3", SERVED, "14", 0), callback),
+                GoogleAdManager::getInstance, "adList");
     }
 
     @Test

@@ -41,16 +41,8 @@ public class AdManagerTest extends AdTestBase {
     @Test
     public void placement14ShowsOnlyOverExitActivityAndClosesIt() throws Exception {
         init(pooled1);
-        AdManager.setup(config("3", SERVED, "14", 0), callback);
-        shadowOf(app).getNextStartedActivity();
-        idle();
-        assertEquals(0, poolSize(AdManager.getInstance(), "cachedInterstitials"));
-
-        AdManager.setup(config("3", SERVED, "14", 0), callback);
-        ActivityController<ExitActivity> exit = launchExit();
-        idle();
-        assertTrue(exit.get().isFinishing());
-        assertEquals(1, poolSize(AdManager.getInstance(), "cachedInterstitials"));
+        assertPlacement14ShowsOnlyOverExitActivity(() -> AdManager.setup(config("3", SERVED, "14", 0), callback),
+                AdManager::getInstance, "cachedInterstitials");
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.facebook.ads.NativeAd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class FacebookAdManagerTest extends AdTestBase {
 
@@ -34,16 +33,8 @@ public class FacebookAdManagerTest extends AdTestBase {
     @Test
     public void placement14ShowsOnlyOverExitActivityAndFinishesIt() throws Exception {
         init(pooledInterstitial);
-        FacebookAdManager.loadAd(config("3", SERVED, "14", 0), callback);
-        shadowOf(app).getNextStartedActivity();
-        idle();
-        assertEquals(0, poolSize(FacebookAdManager.getInstance(), "interstitialAds"));
-
-        FacebookAdManager.loadAd(config("3", SERVED, "14", 0), callback);
-        ActivityController<ExitActivity> exit = launchExit();
-        idle();
-        assertTrue(exit.get().isFinishing());
-        assertEquals(1, poolSize(FacebookAdManager.getInstance(), "interstitialAds"));
+        assertPlacement14ShowsOnlyOverExitActivity(() -> FacebookAdManager.loadAd(config("3", SERVED, "14", 0), callback),
+                FacebookAdManager::getInstance, "interstitialAds");
     }
 
     @Test
