@@ -110,11 +110,15 @@ public abstract class AdTestBase {
         return events;
     }
 
-    /** The size of a manager's private pool. */
-    protected static int poolSize(Object manager, String pool) throws Exception {
-        Field field = manager.getClass().getDeclaredField(pool);
+    /** A manager's private field, such as a pool or an expiry timer. */
+    protected static Object field(Object manager, String name) throws Exception {
+        Field field = manager.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        return ((List<?>) field.get(manager)).size();
+        return field.get(manager);
+    }
+
+    protected static int poolSize(Object manager, String pool) throws Exception {
+        return ((List<?>) field(manager, pool)).size();
     }
 
     protected Intent onlyBroadcast() {

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.g;
 import com.google.android.gms.ads.j;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -52,13 +53,13 @@ public class GoogleAdManager {
      * Grows only in preloadInterstitial's d() handler, shrinks in pollInterstitial and is cleared
      * from the Timer thread, so it is touched from more than one thread.
      */
-    private List<f> adList =  new ArrayList<>();
+    private List<f> adList =  Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Starts true so the first refill schedules the expiry timer; while true, pollInterstitial
      * returns null even if adList still holds entries.
      */
-    private boolean cacheExpired = true;
+    private volatile boolean cacheExpired = true;
 
     private GoogleAdManager(){
         context = AdUtils.getContext();

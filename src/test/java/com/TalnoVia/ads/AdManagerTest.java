@@ -2,6 +2,7 @@ package com.TalnoVia.ads;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +126,11 @@ public class AdManagerTest extends AdTestBase {
         assertTrue(exit.isFinishing());
         assertEquals(1, poolSize(manager, "cachedInterstitials"));
         assertEquals(asList("event: 51000"), events());
+
+        // Closing the last pooled ad refills the emptied pool, which keeps an expiry timer.
+        manager.showInterstitial(config("3", SERVED, "5", 0), callback, "5", 0);
+        assertEquals(0, poolSize(manager, "cachedInterstitials"));
+        assertNotNull(field(manager, "cacheTimer"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.facebook.ads.g;
 import com.facebook.ads.i;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -39,12 +40,11 @@ public class FacebookAdManager {
     private List<e> interstitialAds = null;
 
     /**
-     * Both flags start true so the first refill schedules its timer; while a flag is true, its
-     * poll method returns null.
+     * Both flags start true; while a flag is true, its poll method returns null.
      */
-    private boolean nativeExpired = true;
+    private volatile boolean nativeExpired = true;
 
-    private boolean interstitialExpired = true;
+    private volatile boolean interstitialExpired = true;
 
     /**
      * Kept so a later refill can cancel the previous timer.
@@ -56,8 +56,8 @@ public class FacebookAdManager {
     private FacebookAdManager(){
         context = AdUtils.getContext();
         try {
-            nativeAds = new ArrayList<>();
-            interstitialAds = new ArrayList<>();
+            nativeAds = Collections.synchronizedList(new ArrayList<>());
+            interstitialAds = Collections.synchronizedList(new ArrayList<>());
             init();
         }catch (Throwable e){
             e.printStackTrace();
@@ -232,8 +232,8 @@ public class FacebookAdManager {
     }
 
     /**
-     * Acts only when the pool is empty or expired. Any running timer is cancelled first, and a new
-     * 30-minute timer is scheduled only on the expired-to-live transition.
+     * Acts only when the pool is empty or expired. Any running timer is cancelled first and
+     * replaced by a new 30-minute timer.
      */
     private void refillNativeAds(){
         try {
@@ -253,7 +253,7 @@ public class FacebookAdManager {
                 }catch (Throwable e){
                 }
 
-                if (nativeExpired){
+                if (nativeTimer == null){
 
                     nativeExpired = false;
                     Timer timer = new Timer();
@@ -296,7 +296,7 @@ public class FacebookAdManager {
             }catch (Throwable e){
             }
 
-            if (interstitialExpired){
+            if (interstitialTimer == null){
 
                 interstitialExpired = false;
                 Timer timer = new Timer();

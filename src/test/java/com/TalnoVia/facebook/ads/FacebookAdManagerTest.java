@@ -2,6 +2,7 @@ package com.TalnoVia.facebook.ads;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,12 @@ public class FacebookAdManagerTest extends AdTestBase {
         assertEquals(2, messages.size());
         assertEquals(1, messages.get(1).what);
         assertEquals(1, poolSize(manager, "nativeAds"));
+
+        // Taking the last pooled ad, then asking again, refills the emptied pool, which keeps an
+        // expiry timer.
+        manager.showNativeAd(config("1", SERVED, "6", 0), callback);
+        manager.showNativeAd(config("1", SERVED, "6", 0), callback);
+        assertNotNull(field(manager, "nativeTimer"));
     }
 
     @Test
@@ -101,6 +108,7 @@ public class FacebookAdManagerTest extends AdTestBase {
         manager.showInterstitial(pooledInterstitial, callback, "14", 1);
         assertTrue(exit.isFinishing());
         assertEquals(0, poolSize(manager, "interstitialAds"));
+        assertNotNull(field(manager, "interstitialTimer"));
         idle();
         assertEquals(1, poolSize(manager, "interstitialAds"));
     }
