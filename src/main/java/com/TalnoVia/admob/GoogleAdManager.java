@@ -12,13 +12,16 @@ import com.TalnoVia.Shell.Core.AdConfig;
 import com.TalnoVia.Shell.Core.AdUtils;
 import com.TalnoVia.Shell.tracking.EventTracker;
 import com.facebook.ads.internal.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,13 +50,13 @@ public class GoogleAdManager {
      * Set by every loadAd before dispatch and read by loadBanner; a direct loadBanner call uses
      * whatever the last loadAd left here, or null if loadAd never ran.
      */
-    private static d adSize = null;
+    private static AdSize adSize = null;
 
     /**
-     * Grows only in preloadInterstitial's d() handler, shrinks in pollInterstitial and is cleared
-     * from the Timer thread, so it is touched from more than one thread.
+     * Grows only in preloadInterstitial's onAdLoaded() handler, shrinks in pollInterstitial and is
+     * cleared from the Timer thread, so it is touched from more than one thread.
      */
-    private List<f> adList =  Collections.synchronizedList(new ArrayList<>());
+    private List<InterstitialAd> adList =  Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Starts true so the first refill schedules the expiry timer; while true, pollInterstitial
@@ -78,50 +81,50 @@ public class GoogleAdManager {
 
 
     /**
-     * Requests one f for the config's unit id; it joins the pool only if its listener's d() fires,
-     * so a request that never reaches d() leaves the pool unchanged. Any Throwable is printed and
-     * dropped.
+     * Requests one InterstitialAd for the config's unit id; it joins the pool only if its
+     * listener's onAdLoaded() fires, so a request that never reaches onAdLoaded() leaves the pool
+     * unchanged. Any Throwable is printed and dropped.
      */
     private void preloadInterstitial(final AdConfig adConfig){
         try {
-            // g.a(context) runs before each f or AdView is built, here and in every other load
-            // path.
-            g.a(context);
-            final f interstitial = new f(context);
-            interstitial.a(adConfig.adUnitId);
-            interstitial.a(new a_2() {
+            // MobileAds.initialize(context) runs before each InterstitialAd or AdView is built, here
+            // and in every other load path.
+            MobileAds.initialize(context);
+            final InterstitialAd interstitial = new InterstitialAd(context);
+            interstitial.setAdUnitId(adConfig.adUnitId);
+            interstitial.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void a(int errorCode) {
-                    super.a(errorCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adList.add(interstitial);
                 }
             });
             // Every request in this class except the native one is built this way, passing
-            // AdUtils.getTestDeviceId() to b().
-            c adRequest = new c.a_2()
-                    .b(AdUtils.getTestDeviceId())
-                    .a();
-            interstitial.a(adRequest);
+            // AdUtils.getTestDeviceId() to addTestDevice().
+            AdRequest adRequest = new AdRequest.Builder()
+                    .addTestDevice(AdUtils.getTestDeviceId())
+                    .build();
+            interstitial.loadAd(adRequest);
         }catch (Throwable e){
             e.printStackTrace();
         }
@@ -138,9 +141,9 @@ public class GoogleAdManager {
         if (adConfig.adSize != null){
             adSize = adConfig.adSize;
         }else {
-            // Integer division on both sides, e.g. width 960 and height 150 give d(320, 50), and
+            // Integer division on both sides, e.g. width 960 and height 150 give AdSize(320, 50), and
             // 100 gives 33.
-            adSize = new d(adConfig.width/3, adConfig.height/3);
+            adSize = new AdSize(adConfig.width/3, adConfig.height/3);
         }
         if (adConfig.type.equals("3")) {
             String adUnitId = "";
@@ -177,8 +180,8 @@ public class GoogleAdManager {
      * entry, so each pooled instance is handed out at most once. With 4 entries, Math.random() * 4
      * lies in [0, 4) and the cast gives an index from 0 to 3.
      */
-    private f pollInterstitial(){
-        f interstitial = null;
+    private InterstitialAd pollInterstitial(){
+        InterstitialAd interstitial = null;
         try {
             if (adList.size() == 0 || cacheExpired){
                 return interstitial;
@@ -246,18 +249,18 @@ public class GoogleAdManager {
         }
 
         try{
-            g.a(context);
-            final f interstitial;
+            MobileAds.initialize(context);
+            final InterstitialAd interstitial;
             interstitial = pollInterstitial();
             if (interstitial == null){
                 loadAd(adConfig, callback);
             }else {
                 // Replaces the listener set in preloadInterstitial, so this instance is never
                 // added back to adList.
-                interstitial.a(new com.google.android.gms.ads.a_2() {
+                interstitial.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         // Refill happens before ExitActivity is told, and it does nothing while
                         // the pool still has live entries.
                         refillInterstitial();
@@ -271,8 +274,8 @@ public class GoogleAdManager {
                     }
 
                     @Override
-                    public void a(int errorCode) {
-                        super.a(errorCode);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         try {
                             // showMode 0 broadcasts "EmAd.appin.showAd" with the placement as "id"
                             // and ertp "3" (FacebookAdManager sends "1"); any other mode only
@@ -296,46 +299,46 @@ public class GoogleAdManager {
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         // For placement "14" the ad is shown only while ExitActivity exists; other
-                        // placements show as soon as a() is true.
+                        // placements show as soon as isLoaded() is true.
                         if (placement.equals("14")) {
                             if (ExitActivity.instance != null) {
-                                if (interstitial.a()) {
-                                    interstitial.b();
+                                if (interstitial.isLoaded()) {
+                                    interstitial.show();
                                 } else {
                                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                                 }
                             }
                         }else {
-                            if (interstitial.a()) {
-                                interstitial.b();
+                            if (interstitial.isLoaded()) {
+                                interstitial.show();
                             } else {
                                 Log.d("TAG", "The interstitial wasn't loaded yet.");
                             }
                         }
                     }
                 });
-                // If a() is already true the pooled ad is shown now; otherwise it is requested
-                // again and the d() handler above shows it when that fires.
-                if (interstitial.a()){
-                    interstitial.b();
+                // If isLoaded() is already true the pooled ad is shown now; otherwise it is
+                // requested again and the onAdLoaded() handler above shows it when that fires.
+                if (interstitial.isLoaded()){
+                    interstitial.show();
                 }else {
-                    c adRequest = new c.a_2()
-                            .b(AdUtils.getTestDeviceId())
-                            .a();
-                    interstitial.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder()
+                            .addTestDevice(AdUtils.getTestDeviceId())
+                            .build();
+                    interstitial.loadAd(adRequest);
                 }
             }
         }catch (Throwable e){
@@ -344,23 +347,24 @@ public class GoogleAdManager {
     }
 
     /**
-     * Messages: what = 3 from a() and b(), what = -1 with arg2 = error code from a(int), and what
-     * = 1 with obj = the AdView from d(). In a() and a(int) a null callback throws inside the try
-     * and the message is lost.
+     * Messages: what = 3 from onAdClosed() and onAdLeftApplication(), what = -1 with arg2 = error
+     * code from onAdFailedToLoad(int), and what = 1 with obj = the AdView from onAdLoaded(). In
+     * onAdClosed() and onAdFailedToLoad(int) a null callback throws inside the try and the message
+     * is lost.
      */
     public void loadBanner(String adUnitId, final Handler.Callback callback) {
         if (adUnitId.length() <= 0){
             Log.d("showNativeByCallBack:","null");
         }else {
             try {
-                g.a(context);
+                MobileAds.initialize(context);
                 final AdView adView = new AdView(context);
                 adView.setAdUnitId(adUnitId);
                 adView.setAdSize(adSize);
-                adView.setAdListener(new a_2() {
+                adView.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         try {
                             Message msg = new Message();
                             msg.what = 3;
@@ -371,8 +375,8 @@ public class GoogleAdManager {
                     }
 
                     @Override
-                    public void a(int i) {
-                        super.a(i);
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
                         try {
                             Message msg = new Message();
                             msg.what = -1;
@@ -384,8 +388,8 @@ public class GoogleAdManager {
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
                         if (callback != null){
                             try {
                                 Message msg = new Message();
@@ -399,15 +403,15 @@ public class GoogleAdManager {
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
-                        // The view is delivered only while adView.a() is false.
-                        if (callback != null && !adView.a()){
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        // The view is delivered only while adView.isLoading() is false.
+                        if (callback != null && !adView.isLoading()){
                             try {
                                 Message msg = new Message();
                                 msg.what = 1;
@@ -421,10 +425,10 @@ public class GoogleAdManager {
                     }
                 });
 
-                c adRequest = new c.a_2()
-                        .b(AdUtils.getTestDeviceId())
-                        .a();
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder()
+                        .addTestDevice(AdUtils.getTestDeviceId())
+                        .build();
+                adView.loadAd(adRequest);
             }catch (Throwable e){
                 e.printStackTrace();
             }
@@ -432,8 +436,8 @@ public class GoogleAdManager {
     }
 
     /**
-     * One-shot interstitial that is never pooled and is shown from its own d() handler. With an
-     * empty id nothing happens: no ExitActivity, no event, no request.
+     * One-shot interstitial that is never pooled and is shown from its own onAdLoaded() handler.
+     * With an empty id nothing happens: no ExitActivity, no event, no request.
      */
     public void loadInterstitial(String adUnitId, final Handler.Callback callback, final String placement, final int showMode) {
         if (adUnitId.length() > 0){
@@ -449,13 +453,13 @@ public class GoogleAdManager {
             }
 
             try {
-                g.a(context);
-                final f interstitial = new f(context);
-                interstitial.a(adUnitId);
-                interstitial.a(new a_2() {
+                MobileAds.initialize(context);
+                final InterstitialAd interstitial = new InterstitialAd(context);
+                interstitial.setAdUnitId(adUnitId);
+                interstitial.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         // Closing a directly loaded interstitial is one of the paths that fills
                         // the pool; refresh() is the other.
                         refillInterstitial();
@@ -467,8 +471,8 @@ public class GoogleAdManager {
                     }
 
                     @Override
-                    public void a(int errorCode) {
-                        super.a(errorCode);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         try {
                             if (showMode == 0) {
                                 Intent mIntent = new Intent("EmAd.appin.showAd");
@@ -489,39 +493,39 @@ public class GoogleAdManager {
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         if (placement.equals("14")) {
                             if (ExitActivity.instance != null) {
-                                if (interstitial.a()) {
-                                    interstitial.b();
+                                if (interstitial.isLoaded()) {
+                                    interstitial.show();
                                 } else {
                                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                                 }
                             }
                         }else {
-                            if (interstitial.a()) {
-                                interstitial.b();
+                            if (interstitial.isLoaded()) {
+                                interstitial.show();
                             } else {
                                 Log.d("TAG", "The interstitial wasn't loaded yet.");
                             }
                         }
                     }
                 });
-                c adRequest = new c.a_2()
-                        .b(AdUtils.getTestDeviceId())
-                        .a();
-                interstitial.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder()
+                        .addTestDevice(AdUtils.getTestDeviceId())
+                        .build();
+                interstitial.loadAd(adRequest);
             }catch (Throwable e){
                 e.printStackTrace();
             }
@@ -538,20 +542,20 @@ public class GoogleAdManager {
 
     /**
      * The loader receives c_2.b(adUnitId), not the raw id. Messages: what = 1 with obj = the ad,
-     * what = 3 from a() and b(), what = -1 from a(int) with no error code attached. All carry arg1
-     * = 3 and arg2 = 1.
+     * what = 3 from onAdClosed() and onAdLeftApplication(), what = -1 from onAdFailedToLoad(int)
+     * with no error code attached. All carry arg1 = 3 and arg2 = 1.
      */
     public void loadNativeAd(String adUnitId, final Handler.Callback callback) {
         if (adUnitId.length() <= 0){
             Log.d("showNativeByCallBack:","null");
         }else {
             try {
-                g.a(context);
+                MobileAds.initialize(context);
                 String fid = c_2.b(adUnitId);
-                com.google.android.gms.ads.b.a_2 adLoader = new com.google.android.gms.ads.b.a_2(context, fid);
-                adLoader.a(new com.google.android.gms.ads.formats.g.a_2() {
+                AdLoader.Builder adLoader = new AdLoader.Builder(context, fid);
+                adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(com.google.android.gms.ads.formats.g nativeAd) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                         if (callback != null){
                             try {
                                 Message msg = new Message();
@@ -565,17 +569,17 @@ public class GoogleAdManager {
                         }
                     }
                 });
-                j videoOptions = new j.a_2()
-                        .a(true)
-                        .a();
-                // The j built just above, with a(true), goes into this options object.
-                adLoader.a(new com.google.android.gms.ads.formats.b.a_2().a(videoOptions).a());
+                VideoOptions videoOptions = new VideoOptions.Builder()
+                        .setStartMuted(true)
+                        .build();
+                // The VideoOptions built just above, muted at start, go into this options object.
+                adLoader.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
                 // This request is built without the test device id, unlike the others in this
                 // class.
-                adLoader.a(new a_2() {
+                adLoader.withAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         if (callback != null){
                             try {
                                 Message msg = new Message();
@@ -589,8 +593,8 @@ public class GoogleAdManager {
                     }
 
                     @Override
-                    public void a(int i) {
-                        super.a(i);
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
                         try {
                             Message msg = new Message();
                             msg.what = -1;
@@ -602,8 +606,8 @@ public class GoogleAdManager {
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
                         if (callback != null){
                             try {
                                 Message msg = new Message();
@@ -617,10 +621,10 @@ public class GoogleAdManager {
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
-                }).a().a(new c.a_2().a());
+                }).build().loadAd(new AdRequest.Builder().build());
             }catch (Throwable e){
                 e.printStackTrace();
             }

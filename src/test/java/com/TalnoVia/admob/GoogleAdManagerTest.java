@@ -13,7 +13,7 @@ import com.TalnoVia.BaseMul.Activity.ExitActivity;
 import com.TalnoVia.Shell.Core.AdConfig;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.g;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,7 +72,7 @@ public class GoogleAdManagerTest extends AdTestBase {
         idle();
         Message msg = messages.get(0);
         assertEquals(asList(1, 3, 1), asList(msg.what, msg.arg1, msg.arg2));
-        assertTrue(msg.obj instanceof g);
+        assertTrue(msg.obj instanceof UnifiedNativeAd);
     }
 
     @Test

@@ -15,7 +15,7 @@ import com.TalnoVia.AdTestBase;
 import com.TalnoVia.BaseMul.Activity.ExitActivity;
 import com.TalnoVia.Shell.Core.AdConfig;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.g;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,7 +68,7 @@ public class AdManagerTest extends AdTestBase {
         idle();
         Message msg = messages.get(0);
         assertEquals(asList(1, 2, 1), asList(msg.what, msg.arg1, msg.arg2));
-        assertTrue(msg.obj instanceof g);
+        assertTrue(msg.obj instanceof UnifiedNativeAd);
     }
 
     @Test

@@ -3,9 +3,14 @@
  */
 package com.google.android.gms.ads;
 
-public class AdSize extends d {
+public class AdSize {
+
+    final int width;
+
+    final int height;
 
     public AdSize(int width, int height) {
-        super(width, height);
+        this.width = width;
+        this.height = height;
     }
 }

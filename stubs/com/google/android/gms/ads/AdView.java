@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (not the real SDK): a banner view. A served unit id
- * loads; a() is true while a load is pending. It measures to its ad size.
+ * loads; isLoading() is true while a load is pending. It measures to its ad size.
  */
 package com.google.android.gms.ads;
 
@@ -11,9 +11,9 @@ public class AdView extends View {
 
     private String unitId;
 
-    private d adSize;
+    private AdSize adSize;
 
-    private a_2 listener = new a_2();
+    private AdListener listener = new AdListener();
 
     private boolean loading = false;
 
@@ -25,7 +25,7 @@ public class AdView extends View {
         this.unitId = unitId;
     }
 
-    public void setAdSize(d adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
@@ -35,27 +35,23 @@ public class AdView extends View {
         setMeasuredDimension(adSize.width, adSize.height);
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void loadAd(c request) {
-        a(request);
-    }
-
-    public void a(c request) {
+    public void loadAd(AdRequest request) {
         loading = true;
-        c.later(() -> {
+        AdRequest.later(() -> {
             loading = false;
-            if (c.serves(unitId)) {
-                listener.d();
+            if (AdRequest.serves(unitId)) {
+                listener.onAdLoaded();
             } else {
-                listener.a(c.ERROR_NO_FILL);
+                listener.onAdFailedToLoad(AdRequest.ERROR_NO_FILL);
             }
         });
     }
 
-    public boolean a() {
+    public boolean isLoading() {
         return loading;
     }
 }

@@ -6,11 +6,11 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class g {
+public class MobileAds {
 
-    public static void a(Context context) {
+    public static void initialize(Context context) {
     }
 
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 }

@@ -4,16 +4,16 @@
  */
 package com.google.android.gms.ads;
 
-public class j {
+public class VideoOptions {
 
-    public static class a_2 {
+    public static class Builder {
 
-        public a_2 a(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             return this;
         }
 
-        public j a() {
-            return new j();
+        public VideoOptions build() {
+            return new VideoOptions();
         }
     }
 }

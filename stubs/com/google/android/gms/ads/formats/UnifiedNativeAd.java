@@ -3,13 +3,13 @@
  */
 package com.google.android.gms.ads.formats;
 
-public class g {
+public class UnifiedNativeAd {
 
-    public g() {
+    public UnifiedNativeAd() {
     }
 
     /** Receives each native ad that a loader loads. */
-    public interface a_2 {
-        void a(g nativeAd);
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd);
     }
 }
