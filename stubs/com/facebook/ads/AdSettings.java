@@ -12,7 +12,7 @@ public class AdSettings {
     private static final Set<String> testDevices = new HashSet<>();
 
     /** Adds a test device; null is ignored. */
-    public static void a(String deviceIdHash) {
+    public static void addTestDevice(String deviceIdHash) {
         if (deviceIdHash != null) {
             testDevices.add(deviceIdHash);
         }

@@ -1,12 +1,12 @@
 /*
  * Stand-in for the Facebook Audience Network SDK (not the real SDK): a native ad. A served
- * placement id loads; e() tells whether it is loaded.
+ * placement id loads.
  */
 package com.facebook.ads;
 
 import android.content.Context;
 
-public class NativeAd implements a_2 {
+public class NativeAd implements Ad {
 
     public enum MediaCacheFlag {
         ALL
@@ -14,7 +14,7 @@ public class NativeAd implements a_2 {
 
     private final String placementId;
 
-    private d listener;
+    private AdListener listener;
 
     boolean loaded = false;
 
@@ -22,30 +22,30 @@ public class NativeAd implements a_2 {
         this.placementId = placementId;
     }
 
-    public void a(d listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void c() {
-        c.later(() -> {
-            if (c.serves(placementId)) {
+    public void loadAd() {
+        AdError.later(() -> {
+            if (AdError.serves(placementId)) {
                 loaded = true;
-                listener.c(this);
+                listener.onAdLoaded(this);
             } else {
-                listener.a(this, c.noFill());
+                listener.onError(this, AdError.noFill());
             }
         });
     }
 
-    public boolean e() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    public void d() {
+    public void destroy() {
         loaded = false;
     }
 
     /** The stand-in registers no view, so there is none to unregister. */
-    public void u() {
+    public void unregisterView() {
     }
 }

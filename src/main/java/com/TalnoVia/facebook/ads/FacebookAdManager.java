@@ -11,13 +11,14 @@ import com.TalnoVia.BaseMul.Activity.ExitActivity;
 import com.TalnoVia.Shell.Core.AdConfig;
 import com.TalnoVia.Shell.Core.AdUtils;
 import com.TalnoVia.Shell.tracking.EventTracker;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSettings;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.c;
-import com.facebook.ads.d;
-import com.facebook.ads.e;
-import com.facebook.ads.g;
-import com.facebook.ads.i;
+import com.facebook.ads.NativeAdsManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,8 +27,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Singleton with two pools: NativeAd instances that expire after 30 minutes and e instances that
- * expire after 40. Callback messages always carry arg1 = 1.
+ * Singleton with two pools: NativeAd instances that expire after 30 minutes and InterstitialAd
+ * instances that expire after 40. Callback messages always carry arg1 = 1.
  */
 public class FacebookAdManager {
 
@@ -37,7 +38,7 @@ public class FacebookAdManager {
 
     private List<NativeAd> nativeAds = null;
 
-    private List<e> interstitialAds = null;
+    private List<InterstitialAd> interstitialAds = null;
 
     /**
      * Both flags start true; while a flag is true, its poll method returns null.
@@ -75,19 +76,20 @@ public class FacebookAdManager {
     }
 
     /**
-     * The manager's a() handler moves manager.a() ads into nativeAds by calling manager.b() once
-     * per ad; errors are only logged.
+     * The manager's onAdsLoaded() handler moves manager.getUniqueNativeAdCount() ads into nativeAds
+     * by calling manager.nextNativeAd() once per ad; errors are only logged.
      */
     private void preloadNativeAds(AdConfig adConfig){
         try {
-            final i manager = new i(context, adConfig.adUnitId, 2);
-            manager.a(new i.a_2() {
+            final NativeAdsManager manager = new NativeAdsManager(context, adConfig.adUnitId, 2);
+            manager.setListener(new NativeAdsManager.Listener() {
                 @Override
-                public void a() {
+                public void onAdsLoaded() {
                     try {
-                        // manager.a() is evaluated again on every pass of the loop.
-                        for (int i = 0; i < manager.a(); i++){
-                            NativeAd ad = manager.b();
+                        // manager.getUniqueNativeAdCount() is evaluated again on every pass of the
+                        // loop.
+                        for (int i = 0; i < manager.getUniqueNativeAdCount(); i++){
+                            NativeAd ad = manager.nextNativeAd();
                             nativeAds.add(ad);
                         }
                     }catch (Throwable e){
@@ -96,18 +98,18 @@ public class FacebookAdManager {
                 }
 
                 @Override
-                public void a(c error) {
-                    Log.d("ErrorCode:", ""+error.a());
-                    Log.d("ErrorMsg:", ""+error.b());
+                public void onAdError(AdError error) {
+                    Log.d("ErrorCode:", ""+error.getErrorCode());
+                    Log.d("ErrorMsg:", ""+error.getErrorMessage());
                 }
             });
             if (AdUtils.isDebug()){
                 SharedPreferences sharedPref = context.getSharedPreferences("FBAdPrefs", Context.MODE_PRIVATE);
                 // Reads the stored "deviceIdHash", which is null if nothing was stored.
                 String deviceIdHash = sharedPref.getString("deviceIdHash", null);
-                AdSettings.a(deviceIdHash);
+                AdSettings.addTestDevice(deviceIdHash);
             }
-            manager.a(NativeAd.MediaCacheFlag.ALL);
+            manager.loadAds(NativeAd.MediaCacheFlag.ALL);
         }catch (Throwable e){
 
         }
@@ -134,26 +136,26 @@ public class FacebookAdManager {
     }
 
     /**
-     * The instance joins the pool only from its c() handler; the other handlers do nothing.
+     * The instance joins the pool only from its onAdLoaded() handler; the other handlers do nothing.
      */
     private void preloadInterstitial(final AdConfig adConfig){
         try {
-            final e interstitial = new e(context, adConfig.adUnitId);
-            interstitial.a(new g() {
+            final InterstitialAd interstitial = new InterstitialAd(context, adConfig.adUnitId);
+            interstitial.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDisplayed(Ad ad) {
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad, c error) {
+                public void onError(Ad ad, AdError error) {
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDismissed(Ad ad) {
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(Ad ad) {
                     try {
                         interstitialAds.add(interstitial);
                     }catch (Throwable e){
@@ -161,19 +163,19 @@ public class FacebookAdManager {
                 }
 
                 @Override
-                public void d(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(Ad ad) {
                 }
 
                 @Override
-                public void e(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(Ad ad) {
                 }
             });
             if (AdUtils.isDebug()){
                 SharedPreferences sharedPref = context.getSharedPreferences("FBAdPrefs", Context.MODE_PRIVATE);
                 String deviceIdHash = sharedPref.getString("deviceIdHash", null);
-                AdSettings.a(deviceIdHash);
+                AdSettings.addTestDevice(deviceIdHash);
             }
-            interstitial.a();
+            interstitial.loadAd();
         }catch (Throwable e){
 
         }
@@ -213,8 +215,8 @@ public class FacebookAdManager {
     /**
      * Refills only interstitials, unlike pollNativeAd.
      */
-    private e pollInterstitial(){
-        e interstitial = null;
+    private InterstitialAd pollInterstitial(){
+        InterstitialAd interstitial = null;
         try {
             if (interstitialAds.size() == 0 || interstitialExpired){
                 refillInterstitialAds();
@@ -327,16 +329,16 @@ public class FacebookAdManager {
         }catch (Throwable e){
         }
         try {
-            final e interstitial = pollInterstitial();
+            final InterstitialAd interstitial = pollInterstitial();
             if (interstitial != null){
                 // Replaces the preload listener, so this instance is never added back to the pool.
-                interstitial.a(new g() {
+                interstitial.setAdListener(new InterstitialAdListener() {
                     @Override
-                    public void a(com.facebook.ads.a_2 ad) {
+                    public void onInterstitialDisplayed(Ad ad) {
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a_2 ad) {
+                    public void onInterstitialDismissed(Ad ad) {
                         refillInterstitialAds();
                         if (placement.equals("14")) {
                             if (ExitActivity.instance != null) {
@@ -346,7 +348,7 @@ public class FacebookAdManager {
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, c error) {
+                    public void onError(Ad ad, AdError error) {
                         try {
                             if (showMode == 0) {
                                 Intent mIntent = new Intent("EmAd.appin.showAd");
@@ -367,16 +369,16 @@ public class FacebookAdManager {
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onAdLoaded(Ad ad) {
                     }
 
                     @Override
-                    public void d(com.facebook.ads.a_2 ad) {
-                        // d() calls b() only when a callback was given.
+                    public void onAdClicked(Ad ad) {
+                        // onAdClicked() calls destroy() only when a callback was given.
                         try {
                             if (callback != null) {
                                 if (interstitial != null) {
-                                    interstitial.b();
+                                    interstitial.destroy();
                                 }
                             }
                         }catch (Throwable e){
@@ -384,12 +386,12 @@ public class FacebookAdManager {
                     }
 
                     @Override
-                    public void e(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(Ad ad) {
                     }
                 });
-                // Pooled instances already passed their own c() during preload, so c() is called
-                // directly here instead of issuing a new request.
-                interstitial.c();
+                // Pooled instances already passed their own onAdLoaded() during preload, so show() is
+                // called directly here instead of issuing a new request.
+                interstitial.show();
             }else {
                 try {
                     if (showMode == 0) {
@@ -415,8 +417,9 @@ public class FacebookAdManager {
 
     /**
      * An empty id produces an immediate what = -1 message. Otherwise: error gives what = -1 with
-     * obj = error.b(); c() calls u() and then sends what = 1 with the ad; d() calls d() and then
-     * sends what = 2. callback must be non-null, or the throw is dropped and nothing is sent.
+     * obj = error.getErrorMessage(); onAdLoaded() calls unregisterView() and then sends what = 1
+     * with the ad; onAdClicked() calls destroy() and then sends what = 2. callback must be
+     * non-null, or the throw is dropped and nothing is sent.
      */
     public void loadNativeAd(String adUnitId, final Handler.Callback callback) {
         try {
@@ -427,26 +430,26 @@ public class FacebookAdManager {
                 callback.handleMessage(msg);
             }else {
                 final NativeAd nativeAd = new NativeAd(context, adUnitId);
-                nativeAd.a(new d() {
+                nativeAd.setAdListener(new AdListener() {
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, c error) {
+                    public void onError(Ad ad, AdError error) {
                         try {
                             if (nativeAd != null)
-                                nativeAd.d();
+                                nativeAd.destroy();
                             Message msg = new Message();
                             msg.what = -1;
                             msg.arg1 = 1;
-                            msg.obj = error.b();
+                            msg.obj = error.getErrorMessage();
                             callback.handleMessage(msg);
                         }catch (Throwable e){
                         }
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onAdLoaded(Ad ad) {
                         try {
                             if (nativeAd != null)
-                                nativeAd.u();
+                                nativeAd.unregisterView();
                             Message msg = new Message();
                             msg.what = 1;
                             msg.arg1 = 1;
@@ -457,10 +460,10 @@ public class FacebookAdManager {
                     }
 
                     @Override
-                    public void d(com.facebook.ads.a_2 ad) {
+                    public void onAdClicked(Ad ad) {
                         try {
                             if (nativeAd != null)
-                                nativeAd.d();
+                                nativeAd.destroy();
                             Message msg = new Message();
                             msg.what = 2;
                             msg.arg1 = 1;
@@ -471,24 +474,24 @@ public class FacebookAdManager {
                     }
 
                     @Override
-                    public void e(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(Ad ad) {
                     }
                 });
                 if (AdUtils.isDebug()){
                     SharedPreferences sharedPref = context.getSharedPreferences("FBAdPrefs", Context.MODE_PRIVATE);
                     String deviceIdHash = sharedPref.getString("deviceIdHash", null);
-                    AdSettings.a(deviceIdHash);
+                    AdSettings.addTestDevice(deviceIdHash);
                 }
-                nativeAd.c();
+                nativeAd.loadAd();
             }
         }catch (Throwable e){
         }
     }
 
     /**
-     * An empty id gives what = -1 and skips ExitActivity. Otherwise c() shows the ad (for
-     * placement "14" only while ExitActivity exists), and b() refills the pool before notifying
-     * ExitActivity.
+     * An empty id gives what = -1 and skips ExitActivity. Otherwise onAdLoaded() shows the ad (for
+     * placement "14" only while ExitActivity exists), and onInterstitialDismissed() refills the
+     * pool before notifying ExitActivity.
      */
     public void loadInterstitial(String adUnitId, final Handler.Callback callback, final String placement, final int showMode) {
 
@@ -508,14 +511,14 @@ public class FacebookAdManager {
                 }catch (Throwable e){
                 }
 
-                final e interstitial = new e(context, adUnitId);
-                interstitial.a(new g() {
+                final InterstitialAd interstitial = new InterstitialAd(context, adUnitId);
+                interstitial.setAdListener(new InterstitialAdListener() {
                     @Override
-                    public void a(com.facebook.ads.a_2 ad) {
+                    public void onInterstitialDisplayed(Ad ad) {
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a_2 ad) {
+                    public void onInterstitialDismissed(Ad ad) {
                         refillInterstitialAds();
                         if (placement.equals("14")) {
                             if (ExitActivity.instance != null) {
@@ -525,7 +528,7 @@ public class FacebookAdManager {
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, c error) {
+                    public void onError(Ad ad, AdError error) {
                         try {
                             if (showMode == 0) {
                                 Intent mIntent = new Intent("EmAd.appin.showAd");
@@ -546,30 +549,30 @@ public class FacebookAdManager {
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onAdLoaded(Ad ad) {
                         if (placement.equals("14")) {
                             if (ExitActivity.instance != null) {
-                                interstitial.c();
+                                interstitial.show();
                             }
                         }else {
-                            interstitial.c();
+                            interstitial.show();
                         }
                     }
 
                     @Override
-                    public void d(com.facebook.ads.a_2 ad) {
+                    public void onAdClicked(Ad ad) {
                     }
 
                     @Override
-                    public void e(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(Ad ad) {
                     }
                 });
                 if (AdUtils.isDebug()){
                     SharedPreferences sharedPref = context.getSharedPreferences("FBAdPrefs", Context.MODE_PRIVATE);
                     String deviceIdHash = sharedPref.getString("deviceIdHash", null);
-                    AdSettings.a(deviceIdHash);
+                    AdSettings.addTestDevice(deviceIdHash);
                 }
-                interstitial.a();
+                interstitial.loadAd();
             }
         }catch (Throwable e){
         }
@@ -585,9 +588,10 @@ public class FacebookAdManager {
     }
 
     /**
-     * A pooled ad gets a new listener and u(); if e() is then true it is delivered at once as what
-     * = 1, otherwise loadAd fetches a new one and the pooled ad, already removed from the pool, is
-     * not reused. loadAd routes on adConfig.type, so a type "3" config loads an interstitial here.
+     * A pooled ad gets a new listener and unregisterView(); if isAdLoaded() is then true it is
+     * delivered at once as what = 1, otherwise loadAd fetches a new one and the pooled ad, already
+     * removed from the pool, is not reused. loadAd routes on adConfig.type, so a type "3" config
+     * loads an interstitial here.
      */
     public void showNativeAd(AdConfig adConfig, final Handler.Callback callback) {
         try {
@@ -601,13 +605,13 @@ public class FacebookAdManager {
             if (nativeAd == null) {
                 loadAd(adConfig, callback);
             } else {
-                nativeAd.a(new d() {
+                nativeAd.setAdListener(new AdListener() {
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, c error) {
+                    public void onError(Ad ad, AdError error) {
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onAdLoaded(Ad ad) {
                         Message msg = new Message();
                         msg.what = 1;
                         msg.arg1 = 1;
@@ -616,10 +620,10 @@ public class FacebookAdManager {
                     }
 
                     @Override
-                    public void d(com.facebook.ads.a_2 ad) {
+                    public void onAdClicked(Ad ad) {
                         try {
                             if (nativeAd != null)
-                                nativeAd.d();
+                                nativeAd.destroy();
                             Message msg = new Message();
                             msg.what = 2;
                             msg.arg1 = 1;
@@ -633,14 +637,14 @@ public class FacebookAdManager {
                     }
 
                     @Override
-                    public void e(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(Ad ad) {
                     }
                 });
                 try {
                     if (nativeAd != null){
-                        nativeAd.u();
+                        nativeAd.unregisterView();
                     }
-                    if (nativeAd.e()){
+                    if (nativeAd.isAdLoaded()){
                         Message msg = new Message();
                         msg.what = 1;
                         msg.arg1 = 1;

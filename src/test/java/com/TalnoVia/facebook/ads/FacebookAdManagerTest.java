@@ -45,7 +45,7 @@ public class FacebookAdManagerTest extends AdTestBase {
         idle();
         Message msg = messages.get(0);
         assertEquals(asList(1, 1), asList(msg.what, msg.arg1));
-        assertTrue(((NativeAd) msg.obj).e());
+        assertTrue(((NativeAd) msg.obj).isAdLoaded());
     }
 
     @Test

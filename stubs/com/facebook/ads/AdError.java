@@ -7,28 +7,28 @@ package com.facebook.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-public class c {
+public class AdError {
 
     private final int code;
 
     private final String message;
 
-    public c(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 
     /** The error that an id the stand-in does not serve gets. */
-    static c noFill() {
-        return new c(1001, "No fill");
+    static AdError noFill() {
+        return new AdError(1001, "No fill");
     }
 
     /** The stand-in serves only placement ids of the form digits_digits. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook Audience Network SDK (not the real SDK): loads a number of native ads
- * for one placement id; a() is how many were loaded, b() hands them out in turn.
+ * for one placement id and hands them out in turn.
  */
 package com.facebook.ads;
 
@@ -9,7 +9,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-public class i {
+public class NativeAdsManager {
 
     private final Context context;
 
@@ -21,22 +21,22 @@ public class i {
 
     private int next = 0;
 
-    private a_2 listener;
+    private Listener listener;
 
-    public i(Context context, String placementId, int count) {
+    public NativeAdsManager(Context context, String placementId, int count) {
         this.context = context;
         this.placementId = placementId;
         this.count = count;
     }
 
-    public void a(a_2 listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
-    public void a(NativeAd.MediaCacheFlag flag) {
-        c.later(() -> {
-            if (!c.serves(placementId)) {
-                listener.a(c.noFill());
+    public void loadAds(NativeAd.MediaCacheFlag flag) {
+        AdError.later(() -> {
+            if (!AdError.serves(placementId)) {
+                listener.onAdError(AdError.noFill());
                 return;
             }
             for (int n = 0; n < count; n++) {
@@ -44,24 +44,24 @@ public class i {
                 ad.loaded = true;
                 ads.add(ad);
             }
-            listener.a();
+            listener.onAdsLoaded();
         });
     }
 
-    public int a() {
+    public int getUniqueNativeAdCount() {
         return ads.size();
     }
 
-    public NativeAd b() {
+    public NativeAd nextNativeAd() {
         NativeAd ad = ads.get(next);
         next = (next + 1) % ads.size();
         return ad;
     }
 
     /** Told when the ads are loaded, or why not. */
-    public interface a_2 {
-        void a();
+    public interface Listener {
+        void onAdsLoaded();
 
-        void a(c error);
+        void onAdError(AdError error);
     }
 }

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (not the real SDK): ad listener.
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
