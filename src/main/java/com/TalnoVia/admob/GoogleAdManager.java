@@ -250,8 +250,7 @@ public class GoogleAdManager {
 
         try{
             MobileAds.initialize(context);
-            final InterstitialAd interstitial;
-            interstitial = pollInterstitial();
+            final InterstitialAd interstitial = pollInterstitial();
             if (interstitial == null){
                 loadAd(adConfig, callback);
             }else {

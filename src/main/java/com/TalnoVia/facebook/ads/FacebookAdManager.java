@@ -194,22 +194,22 @@ public class FacebookAdManager {
      * preloads are asynchronous, so this call still gets null.
      */
     private NativeAd pollNativeAd(){
-        NativeAd adView = null;
+        NativeAd nativeAd = null;
         try {
             if (nativeAds.size() == 0 || nativeExpired){
                 refresh();
-                return adView;
+                return nativeAd;
             }
             // Random pick and removal, as in pollInterstitial.
             int position = (int)(Math.random() * nativeAds.size());
-            adView = nativeAds.get(position);
+            nativeAd = nativeAds.get(position);
             try {
                 nativeAds.remove(position);
             }catch (Throwable e){
             }
         }catch (Throwable e){
         }
-        return adView;
+        return nativeAd;
     }
 
     /**
