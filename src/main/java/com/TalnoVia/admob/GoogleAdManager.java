@@ -87,8 +87,8 @@ public class GoogleAdManager {
      */
     private void preloadInterstitial(final AdConfig adConfig){
         try {
-            // MobileAds.initialize(context) runs before each InterstitialAd or AdView is built, here
-            // and in every other load path.
+            // MobileAds.initialize(context) runs before each InterstitialAd or AdView is built,
+            // here and in every other load path.
             MobileAds.initialize(context);
             final InterstitialAd interstitial = new InterstitialAd(context);
             interstitial.setAdUnitId(adConfig.adUnitId);
@@ -141,8 +141,8 @@ public class GoogleAdManager {
         if (adConfig.adSize != null){
             adSize = adConfig.adSize;
         }else {
-            // Integer division on both sides, e.g. width 960 and height 150 give AdSize(320, 50), and
-            // 100 gives 33.
+            // Integer division on both sides, e.g. width 960 and height 150 give AdSize(320, 50),
+            // and 100 gives 33.
             adSize = new AdSize(adConfig.width/3, adConfig.height/3);
         }
         if (adConfig.type.equals("3")) {

@@ -136,7 +136,8 @@ public class FacebookAdManager {
     }
 
     /**
-     * The instance joins the pool only from its onAdLoaded() handler; the other handlers do nothing.
+     * The instance joins the pool only from its onAdLoaded() handler; the other handlers do
+     * nothing.
      */
     private void preloadInterstitial(final AdConfig adConfig){
         try {
@@ -389,8 +390,8 @@ public class FacebookAdManager {
                     public void onLoggingImpression(Ad ad) {
                     }
                 });
-                // Pooled instances already passed their own onAdLoaded() during preload, so show() is
-                // called directly here instead of issuing a new request.
+                // Pooled instances already passed their own onAdLoaded() during preload, so show()
+                // is called directly here instead of issuing a new request.
                 interstitial.show();
             }else {
                 try {
